@@ -132,6 +132,7 @@ public class DriverLocationService extends Service {
         super.onCreate();
         preferences = new LocalPreferences(this);
         disposables = new CompositeDisposable();
+        registerReceivers();
     }
 
     @Override

@@ -1,0 +1,62 @@
+// Stand-in for Google Maps' CameraPosition: a plain value of target, zoom, tilt and bearing,
+// written for this project from its callers, not the maker's code.
+package com.google.android.gms.maps.model;
+
+/**
+ * Where the camera looks: target, zoom, tilt and bearing.
+ */
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
+                + ", bearing=" + bearing + "}";
+    }
+
+    /**
+     * Fluent builder; unset values are a (0, 0) target and zero zoom, tilt and bearing.
+     */
+    public static final class Builder {
+
+        private LatLng target = new LatLng(0, 0);
+        private float zoom;
+        private float tilt;
+        private float bearing;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public Builder tilt(float tilt) {
+            this.tilt = tilt;
+            return this;
+        }
+
+        public Builder bearing(float bearing) {
+            this.bearing = bearing;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, tilt, bearing);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Google Maps' MarkerOptions: a plain fluent holder of a marker's position, title and
+// icon, written for this project from its callers, not the maker's code.
+package com.google.android.gms.maps.model;
+
+/**
+ * What a new marker starts with.
+ */
+public final class MarkerOptions {
+
+    private LatLng position;
+    private String title;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
