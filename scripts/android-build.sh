@@ -27,7 +27,8 @@ for entry in "${entries[@]}"; do
         unzip -qo "$entry" -d "$dir"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+        # exit status 11 only says that a jar has no META-INF to leave out
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out" -x 'META-INF/*' > /dev/null 2>&1 || [ $? -eq 11 ]; fi
     done
     if [ -d "$dir/res" ]; then
         res_dirs+=(-S "$dir/res")

@@ -17,9 +17,11 @@ public class App extends Application {
     public static int SERVER_ID = ServerIds.DEVTEST;
 
     /**
-     * Placeholder Parse server, in the same style as ApiModule's base URLs.
+     * Placeholder Parse server, in the same style as ApiModule's base URLs; the b12driver.server
+     * setting, when given, replaces it with that server's parse/ path.
      */
-    private static final String PARSE_SERVER_URL = "https://parse-server.example/parse/";
+    private static final String PARSE_SERVER_URL = System.getProperty("b12driver.server") != null
+            ? System.getProperty("b12driver.server") + "parse/" : "https://parse-server.example/parse/";
 
     private static final String PARSE_APPLICATION_ID = "b12driver-app-id";
 

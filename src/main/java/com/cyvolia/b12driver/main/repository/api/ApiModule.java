@@ -90,6 +90,8 @@ public class ApiModule {
         } else if (App.SERVER_ID == ServerIds.PRODUCTION) {
             BASE_URL = "https://live-server.example/";
         }
+        // The b12driver.server setting, when given, points the app at another server.
+        BASE_URL = System.getProperty("b12driver.server", BASE_URL);
         return this.provideRetrofit(BASE_URL, this.provideClient()).create(ApiService.class);
     }
 
