@@ -8,6 +8,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.ReplacementServer.Call;
@@ -95,7 +96,7 @@ final class RestApi {
         if (assistant == null) {
             return ok(json("Success", false, "Error", error(1, "This number is not registered.", "هذا الرقم غير مسجل.")));
         }
-        String code = String.format("%04d", ReplacementServer.RANDOM.nextInt(10000));
+        String code = String.format(Locale.ROOT, "%04d", ReplacementServer.RANDOM.nextInt(10000));
         assistant.addProperty("OneTimeCode", code);
         server.print("SMS to " + form.get("MSISDN") + ": one-time code " + code);
         return ok(json("Success", true));
