@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.BatteryManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,7 +46,8 @@ public class AbsenceTest extends AppTestBase {
     @Test
     public void attendanceStartsTheTripWithBatteryAndLocation() {
         storeToken();
-        device();
+        device(LAT, LNG);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AbsenceActivity absence = launch(AbsenceActivity.class, trip("102", "BUS-7"));
         RecyclerView list = absence.findViewById(R.id.recyclerView);
         View start = absence.findViewById(R.id.startTripButton);
@@ -102,7 +99,8 @@ public class AbsenceTest extends AppTestBase {
     @Test
     public void wrongBusCodeShowsTheServersMessage() {
         storeToken();
-        device();
+        device(LAT, LNG);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AbsenceActivity absence = launch(AbsenceActivity.class, trip("102", "BUS-9"));
         startAll(absence);
         waitUntil(() -> WRONG_CODE.equals(ShadowToast.getTextOfLatestToast()));
@@ -115,7 +113,8 @@ public class AbsenceTest extends AppTestBase {
     @Test
     public void morningTripAlreadyRunningReturnsToTheLauncher() {
         storeToken();
-        device();
+        device(LAT, LNG);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         synchronized (server.data) {
             server.data.getAsJsonObject("trips").getAsJsonObject("101").addProperty("started", true);
         }
@@ -133,7 +132,8 @@ public class AbsenceTest extends AppTestBase {
     @Test
     public void unknownTokenAtStartGivesTheSessionExpiredAlert() {
         storeToken();
-        device();
+        device(LAT, LNG);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AbsenceActivity absence = launch(AbsenceActivity.class, trip("101", null));
         waitUntil(() -> ((RecyclerView) absence.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
         synchronized (server.data) {
@@ -156,21 +156,6 @@ public class AbsenceTest extends AppTestBase {
         trip.remove("Students");
         trip.addProperty("GPSID", busCode);
         return new Intent(app, AbsenceActivity.class).putExtra("trip", trip.toString());
-    }
-
-    /** Location permission and a fix, and the battery at 40 of 50. */
-    private void device() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LNG);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(location);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
     }
 
     /** Marks everyone on board and confirms the start; returns the confirmation dialog. */

@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The student-location map, opened from a running trip's student row, and its result back on the trip. */
@@ -91,16 +88,9 @@ public class ShowLocationActivityTest extends AppTestBase {
     /** Starts trip 101 with ST-1001 and ST-1003 on the server; the launcher then opens it. */
     private TripActivity openTrip() throws IOException {
         storeToken();
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("b12driver.server")
-                + "api/BusTrips/StartTripInstance").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer test-token");
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.getOutputStream().write(("{\"TripId\":101,\"Students\":[{\"StudentTrackingId\":\"ST-1001\","
-                + "\"IsAttended\":true},{\"StudentTrackingId\":\"ST-1003\",\"IsAttended\":true}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
+        post("api/BusTrips/StartTripInstance", "application/json", "{\"TripId\":101,\"Students\":["
+                + "{\"StudentTrackingId\":\"ST-1001\",\"IsAttended\":true},"
+                + "{\"StudentTrackingId\":\"ST-1003\",\"IsAttended\":true}]}");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         return launch(TripActivity.class, nextActivity(welcome));
     }

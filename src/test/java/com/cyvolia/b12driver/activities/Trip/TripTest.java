@@ -14,9 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.BatteryManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,10 +33,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +53,7 @@ public class TripTest extends AppTestBase {
 
     @Test
     public void runningTripOnboardsCallsAParentAndEnds() throws IOException {
-        device();
+        device(LAT, LNG);
         TripActivity trip = launch(TripActivity.class, morningTrip(0));
         RecyclerView list = trip.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("ST-1002", "ST-1003", "ST-1001"), ids(list));
@@ -125,7 +118,7 @@ public class TripTest extends AppTestBase {
 
     @Test
     public void tripOlderThanTwelveHoursEndsItself() throws IOException {
-        device();
+        device(LAT, LNG);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         preferences.markWithLocationIssue("1");
         TripActivity trip = launch(TripActivity.class, morningTrip(13));
@@ -139,7 +132,7 @@ public class TripTest extends AppTestBase {
 
     @Test
     public void afternoonGpsTripRunsWithoutTheServiceAndSendsDropOffs() throws IOException {
-        device();
+        device(LAT, LNG);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TripActivity trip = launch(TripActivity.class, runningTrip(102, "BUS-7", 0, "ST-1001", "ST-1003"));
         RecyclerView list = trip.findViewById(R.id.recyclerView);
@@ -155,7 +148,7 @@ public class TripTest extends AppTestBase {
 
     @Test
     public void refusedEndKeepsTheTripRunning() throws IOException {
-        device();
+        device(LAT, LNG);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TripActivity trip = launch(TripActivity.class, morningTrip(0));
         synchronized (server.data) {
@@ -202,33 +195,6 @@ public class TripTest extends AppTestBase {
 
     private Intent morningTrip(int hoursAgo) throws IOException {
         return runningTrip(101, null, hoursAgo, "ST-1001", "ST-1002", "ST-1003");
-    }
-
-    private void post(String path, String type, String body) throws IOException {
-        URL url = new URL(System.getProperty("b12driver.server") + path);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer test-token");
-        connection.setRequestProperty("Content-Type", type);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-    }
-
-    /** A fix at LAT, LNG from an enabled GPS provider, and the battery at 40 of 50. */
-    private void device() {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LNG);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(location);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
     }
 
     private void assertEnded() {

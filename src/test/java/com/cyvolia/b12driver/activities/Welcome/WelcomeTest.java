@@ -24,10 +24,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubserver.ReplacementServer;
@@ -63,7 +59,7 @@ public class WelcomeTest extends AppTestBase {
     @Test
     public void runningTripOpensTripScreenAndIsLoggedWithoutNames() throws IOException {
         storeToken();
-        post("api/BusTrips/StartTripInstance", "{\"TripId\":101,\"BatteryLevel\":80,\"Latitude\":31.95,"
+        post("api/BusTrips/StartTripInstance", "application/json", "{\"TripId\":101,\"BatteryLevel\":80,\"Latitude\":31.95,"
                 + "\"Longitude\":35.91,\"Students\":[{\"StudentTrackingId\":\"ST-1001\",\"IsAttended\":true}]}");
         Intent next = nextActivity(launch());
         assertEquals(TripActivity.class.getName(), next.getComponent().getClassName());
@@ -161,17 +157,4 @@ public class WelcomeTest extends AppTestBase {
         }
     }
 
-    /** Sends a JSON request to the server's REST API as storeToken()'s user. */
-    private static void post(String path, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("b12driver.server") + path)
-                .openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer test-token");
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-    }
 }

@@ -18,7 +18,6 @@ import com.cyvolia.b12driver.main.objects.TripConfigurationsObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -153,17 +148,9 @@ public class DriverLocationServiceTest extends AppTestBase {
     /** Starts an instance of a seed trip through the server's endpoint; answers its tracking id. */
     private String startInstance(int tripId, String busCode) throws IOException {
         storeToken();
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("b12driver.server")
-                + "api/BusTrips/StartTripInstance").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer test-token");
-        connection.setRequestProperty("Content-Type", "application/json");
         String body = "{\"TripId\":" + tripId + ",\"GPSID\":" + new Gson().toJson(busCode) + "}";
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject().get("DETripInstanceId").getAsString();
-        }
+        return post("api/BusTrips/StartTripInstance", "application/json", body)
+                .getAsJsonObject().get("DETripInstanceId").getAsString();
     }
 
     private JsonObject parseTrip(String trackingId) {
