@@ -3,21 +3,13 @@
 package com.google.android.gms.location;
 
 /**
- * How often and how finely updates are wanted. Defaults: interval one hour, fastest interval ten
- * minutes, no max wait, balanced priority, no smallest displacement. The stand-in client uses
- * only the interval and the smallest displacement.
+ * How often and how finely updates are wanted. The stand-in client uses only the interval
+ * (default one hour) and the smallest displacement (default none); the other settings are taken
+ * and have no effect.
  */
 public final class LocationRequest {
 
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
-
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
-    private long maxWaitTime = 0L;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private float smallestDisplacement = 0f;
 
     public LocationRequest() {
@@ -29,17 +21,14 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setMaxWaitTime(long millis) {
-        maxWaitTime = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

@@ -55,10 +55,6 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     /**
      * Told before each camera move, with the reason for it.
      */

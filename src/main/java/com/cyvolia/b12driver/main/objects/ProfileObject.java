@@ -25,23 +25,11 @@ public class ProfileObject {
         return firstName;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
-    }
-
     public String getUuid() {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public ConfigurationObject getConfiguration() {
         return configuration;
-    }
-
-    public void setConfiguration(ConfigurationObject configuration) {
-        this.configuration = configuration;
     }
 }

@@ -49,10 +49,6 @@ public class StudentAddressObject {
         return addressTitle;
     }
 
-    public String getGuardianName() {
-        return guardianName;
-    }
-
     public String getGuardianNumber() {
         return guardianNumber;
     }

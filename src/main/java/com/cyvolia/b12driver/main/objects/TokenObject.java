@@ -16,8 +16,4 @@ public class TokenObject {
     public String getAccessToken() {
         return accessToken;
     }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
 }

@@ -1,6 +1,6 @@
 package com.cyvolia.b12driver.main.utils;
 
-import java.text.ParsePosition;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -13,17 +13,9 @@ import java.util.concurrent.TimeUnit;
 public class DateUtils {
 
     private static final String LOG_HEADER_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String START_TIME_FORMAT = "HH:mm:ss";
     private static final String PRETTY_TIME_FORMAT = "hh:mm a";
     private static final String STATIC_PRETTY_DATE_FORMAT = "dd/MM/yyyy";
-
-    /**
-     * Forms a trip's StartTime may come in; a fraction of a second is dropped before parsing.
-     */
-    private static final String[] START_TIME_FORMATS = {
-            "HH:mm:ss",
-            "HH:mm",
-            "yyyy-MM-dd'T'HH:mm:ss"
-    };
 
     /**
      * Current date and time as the prefix of a log line, e.g. "2018-09-10 07:30:00 : ".
@@ -34,28 +26,19 @@ public class DateUtils {
 
     /**
      * A trip's start time ("07:30:00" or "2018-09-10T07:30:00") as a short time, e.g. "07:30 AM".
-     * Null gives "", and text in no known form is returned unchanged.
+     * Null gives "", and text that does not parse is returned unchanged.
      */
     public static String getPrettyTime(String startTime) {
         if (startTime == null) {
             return "";
         }
-        String text = startTime.trim();
-        int fractionStart = text.indexOf('.');
-        if (fractionStart >= 0) {
-            text = text.substring(0, fractionStart);
+        try {
+            Date time = new SimpleDateFormat(START_TIME_FORMAT, Locale.US)
+                    .parse(startTime.substring(startTime.indexOf('T') + 1));
+            return new SimpleDateFormat(PRETTY_TIME_FORMAT, Locale.US).format(time);
+        } catch (ParseException e) {
+            return startTime;
         }
-
-        for (String pattern : START_TIME_FORMATS) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-            format.setLenient(false);
-            ParsePosition position = new ParsePosition(0);
-            Date date = format.parse(text, position);
-            if (date != null && position.getIndex() == text.length()) {
-                return new SimpleDateFormat(PRETTY_TIME_FORMAT, Locale.US).format(date);
-            }
-        }
-        return startTime;
     }
 
     /**

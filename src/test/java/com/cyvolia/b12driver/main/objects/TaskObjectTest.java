@@ -4,7 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
+
+import java.util.Collections;
 
 /** Rules of the unmanaged Realm objects: file extensions, task receivers and task equality. */
 public class TaskObjectTest {
@@ -43,9 +47,7 @@ public class TaskObjectTest {
     }
 
     private static ProfileObject profile(String uuid) {
-        ProfileObject profile = new ProfileObject();
-        profile.setUuid(uuid);
-        return profile;
+        return new Gson().fromJson(new Gson().toJson(Collections.singletonMap("UUID", uuid)), ProfileObject.class);
     }
 
     private static TaskObject task(String id) {

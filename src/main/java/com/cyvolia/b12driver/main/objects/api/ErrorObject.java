@@ -27,8 +27,4 @@ public class ErrorObject {
     public String getMessageAr() {
         return messageAr;
     }
-
-    public int getCode() {
-        return code;
-    }
 }
