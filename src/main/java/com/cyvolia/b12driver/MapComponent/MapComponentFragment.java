@@ -200,7 +200,8 @@ public class MapComponentFragment extends Fragment implements MapComponentInterf
             // mMap is null until the async map callback runs, so calling this earlier throws.
             marker = mMap.addMarker(markerOptions);
         } else {
-            if (location != null) {
+            // With animate the marker is left where it is, for animateMarker to move it.
+            if (location != null && !animate) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 marker.setPosition(latLng);
             }
@@ -222,9 +223,10 @@ public class MapComponentFragment extends Fragment implements MapComponentInterf
     public void updateMarkerLocation(Location location, boolean animate) {
         if (marker != null && location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            marker.setPosition(latLng);
             // With a destination shown the camera fits both markers instead of following the main
-            // one; the marker is already at its new position, so nothing animates.
+            // one, so the marker is set at its new position; otherwise animate moves it there.
+            if (!animate || destinationMarker != null)
+                marker.setPosition(latLng);
             if (marker != null && destinationMarker != null)
                 moveMapToBounds(animate);
             else if (animate)

@@ -71,6 +71,10 @@ public class StudentObject {
         return studentAddress;
     }
 
+    public void setStudentAddress(StudentAddressObject studentAddress) {
+        this.studentAddress = studentAddress;
+    }
+
     public boolean isAttended() {
         return attended;
     }

@@ -31,7 +31,7 @@ public class TaskObject extends RealmObject {
      * instances, so on a fresh or unmanaged object it stays null.
      */
     @LinkingObjects("tasks")
-    private RealmResults<ProfileObject> profiles;
+    private final RealmResults<ProfileObject> profiles;
 
     @Expose
     @SerializedName("OrgLogoURL")

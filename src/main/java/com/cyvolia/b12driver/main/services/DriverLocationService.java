@@ -186,8 +186,8 @@ public class DriverLocationService extends Service {
                         notification);
 
                 startLocationUpdates();
-                // Each start action registers a new receiver and overwrites the field. onDestroy
-                // unregisters only the last one.
+                // Each start action registers a new receiver in place of the one before, which is
+                // unregistered first; onDestroy unregisters the last one.
                 initInternetReceiver();
             } else if (intent.getAction().equals(ACTION.STOPFOREGROUND_ACTION)) {
                 // Clears the trip so late callbacks see no trip id and make no upload.
@@ -227,6 +227,9 @@ public class DriverLocationService extends Service {
     }
 
     private void initInternetReceiver() {
+        if (internetReceiver != null) {
+            unregisterReceiver(internetReceiver);
+        }
         internetReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -437,6 +440,7 @@ public class DriverLocationService extends Service {
                         .subscribeWith(new DisposableCompletableObserver() {
                             @Override
                             public void onComplete() {
+                                disposables.delete(this);
                                 addTripLocationToLogFile(latLng, null);
                                 if (mp != null && mp.isPlaying()) {
                                     stopAudio();
@@ -451,6 +455,7 @@ public class DriverLocationService extends Service {
 
                             @Override
                             public void onError(Throwable e) {
+                                disposables.delete(this);
                                 // Each failed upload counts toward the type 2 cycle in playAudio.
                                 addTripLocationToLogFile(latLng, e);
                                 stopAudio();
@@ -599,8 +604,9 @@ public class DriverLocationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Disposing cancels pending uploads, so their callbacks do not touch the player or
-        // preferences after destruction.
+        // preferences after destruction; no further fixes are taken either.
         disposables.dispose();
+        stopLocationUpdates();
         if (mp != null) {
             mp.release();
             mp = null;

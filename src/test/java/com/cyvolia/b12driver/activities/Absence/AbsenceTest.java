@@ -97,6 +97,22 @@ public class AbsenceTest extends AppTestBase {
     }
 
     @Test
+    public void aRowReusedForAStudentWithoutAddressShowsNoAddress() {
+        storeToken();
+        synchronized (server.data) {
+            server.data.getAsJsonObject("students").getAsJsonObject("ST-1003").remove("StudentTripAdress");
+        }
+        AbsenceActivity absence = launch(AbsenceActivity.class, trip("102", "BUS-7"));
+        RecyclerView list = absence.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        TextView address = row(list, 0).findViewById(R.id.studentAddressText);
+        assertEquals("Home", address.getText().toString());
+        // The list recycles the first row, Sami's, for Adam.
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("", address.getText().toString());
+    }
+
+    @Test
     public void wrongBusCodeShowsTheServersMessage() {
         storeToken();
         device(LAT, LNG);

@@ -20,6 +20,7 @@ import com.cyvolia.b12driver.activities.TripsList.TripsListTest;
 import com.cyvolia.b12driver.activities.TripsList.view.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -30,9 +31,11 @@ public class ScanCodeTest extends AppTestBase {
     @Test
     public void typedCodeComesBackOnTripAndListOpensAttendance() {
         storeToken();
-        MainActivity main = TripsListTest.openList(server, preferences);
+        ActivityController<MainActivity> list = TripsListTest.listScreen(server, preferences);
+        MainActivity main = list.get();
         TripsListTest.row(main, 0).performClick();
         Intent scanIntent = nextActivity(main);
+        list.pause().stop();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ScanCodeActivity scan = launch(ScanCodeActivity.class, scanIntent);
         ShadowActivity shadow = shadowOf(scan);
@@ -56,8 +59,12 @@ public class ScanCodeTest extends AppTestBase {
         assertEquals("BUS-7", TripsListTest.trip(result).getGpsId());
         assertEquals(102, TripsListTest.trip(result).getTripId());
 
+        // As on Android, the list starts again before it is handed the result.
+        list.restart();
         shadowOf(main).receiveResult(scanIntent, Activity.RESULT_OK, result);
-        Intent absence = nextActivity(main);
+        list.resume();
+        assertFalse(main.isFinishing());
+        Intent absence = shadowOf(main).getNextStartedActivity();
         assertEquals(AbsenceActivity.class.getName(), absence.getComponent().getClassName());
         assertEquals("BUS-7", TripsListTest.trip(absence).getGpsId());
     }

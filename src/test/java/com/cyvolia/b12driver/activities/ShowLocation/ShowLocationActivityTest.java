@@ -1,6 +1,7 @@
 package com.cyvolia.b12driver.activities.ShowLocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolia.b12driver.AppTestBase;
+import com.cyvolia.b12driver.MapComponent.MapComponent;
 import com.cyvolia.b12driver.R;
+import com.cyvolia.b12driver.activities.Trip.view.AbsenceAdapter;
 import com.cyvolia.b12driver.activities.Trip.view.TripActivity;
 import com.cyvolia.b12driver.activities.Welcome.view.WelcomeActivity;
 import com.cyvolia.b12driver.main.events.LocationEventBus;
@@ -31,11 +35,14 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** The student-location map, opened from a running trip's student row, and its result back on the trip. */
@@ -43,6 +50,8 @@ public class ShowLocationActivityTest extends AppTestBase {
 
     private static final double BUS_LAT = 31.95;
     private static final double BUS_LNG = 35.91;
+
+    private ActivityController<TripActivity> tripScreen;
 
     @Before
     public void provideLocation() {
@@ -85,6 +94,41 @@ public class ShowLocationActivityTest extends AppTestBase {
         assertAddress("ST-1001", 501);
     }
 
+    @Test
+    public void aStudentWithoutAnAddressGetsTheLocationSet() throws Exception {
+        synchronized (server.data) {
+            server.data.getAsJsonObject("students").getAsJsonObject("ST-1003").remove("StudentTripAdress");
+        }
+        TripActivity trip = openTrip();
+        setLocation(trip, "Adam");
+        waitUntil(() -> trip.getString(R.string.location_was_set).equals(ShadowToast.getTextOfLatestToast()));
+        assertAddress("ST-1003", 503);
+        // The row now has the location, so the student can be put on board.
+        for (StudentObject student : ((AbsenceAdapter) ((RecyclerView) trip.findViewById(R.id.recyclerView)).getAdapter()).getStudents()) {
+            assertEquals(student.getStudentId().equals("ST-1003"), student.hasLocation()
+                    && student.getStudentAddress().getLatitude() == BUS_LAT);
+        }
+    }
+
+    @Test
+    public void animatedMovesStartWhereTheBusMarkerIs() throws Exception {
+        ShowLocationActivity map = showLocation(openTrip(), "Adam");
+        List<Marker> markers = markers(map);
+        waitUntil(() -> markers.size() == 2);
+        Marker bus = marker(markers, map.getString(R.string.bus));
+        MapComponent component = ReflectionHelpers.getField(map, "mapComponent");
+
+        component.updateMarkerLocation(location(32.01, 35.87), true);
+        assertNear(BUS_LAT, BUS_LNG, bus);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNear(32.01, 35.87, bus);
+
+        component.setMarker(location(32.02, 35.88), null, 0, true);
+        assertNear(32.01, 35.87, bus);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNear(32.02, 35.88, bus);
+    }
+
     /** Starts trip 101 with ST-1001 and ST-1003 on the server; the launcher then opens it. */
     private TripActivity openTrip() throws IOException {
         storeToken();
@@ -92,7 +136,8 @@ public class ShowLocationActivityTest extends AppTestBase {
                 + "{\"StudentTrackingId\":\"ST-1001\",\"IsAttended\":true},"
                 + "{\"StudentTrackingId\":\"ST-1003\",\"IsAttended\":true}]}");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        return launch(TripActivity.class, nextActivity(welcome));
+        tripScreen = Robolectric.buildActivity(TripActivity.class, nextActivity(welcome)).setup();
+        return tripScreen.get();
     }
 
     /** Taps the student's location action on the trip screen and opens the map it asks for. */
@@ -107,11 +152,16 @@ public class ShowLocationActivityTest extends AppTestBase {
         return launch(ShowLocationActivity.class, intent);
     }
 
+    /** Picks the bus position on the map; the trip screen stops meanwhile and, as on Android, starts again before the result. */
     private void setLocation(TripActivity trip, String firstName) {
         ShowLocationActivity map = showLocation(trip, firstName);
+        tripScreen.pause().stop();
         map.findViewById(R.id.setLocationButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(trip).getNextStartedActivityForResult();
+        tripScreen.restart();
         shadowOf(trip).receiveResult(request.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        tripScreen.resume();
+        assertFalse(trip.isFinishing());
     }
 
     private static View row(RecyclerView list, String firstName) {
@@ -142,6 +192,12 @@ public class ShowLocationActivityTest extends AppTestBase {
 
     private static void assertMarker(double latitude, double longitude, Marker marker) {
         assertEquals(new LatLng(latitude, longitude), marker.getPosition());
+    }
+
+    /** The spherical path the animation takes gives the ends back to within rounding. */
+    private static void assertNear(double latitude, double longitude, Marker marker) {
+        assertEquals(latitude, marker.getPosition().latitude, 1e-9);
+        assertEquals(longitude, marker.getPosition().longitude, 1e-9);
     }
 
     private void assertAddress(String studentId, int addressId) {

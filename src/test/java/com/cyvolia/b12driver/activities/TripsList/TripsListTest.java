@@ -3,6 +3,7 @@ package com.cyvolia.b12driver.activities.TripsList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.cyvolia.b12driver.R;
 import com.cyvolia.b12driver.activities.Absence.view.AbsenceActivity;
 import com.cyvolia.b12driver.activities.Absence.view.ScanCodeActivity;
 import com.cyvolia.b12driver.activities.TripsList.view.MainActivity;
+import com.cyvolia.b12driver.activities.Welcome.view.WelcomeActivity;
 import com.cyvolia.b12driver.main.objects.ProfileObject;
 import com.cyvolia.b12driver.main.objects.TripObject;
 import com.cyvolia.b12driver.main.objects.UserConfigurations;
@@ -28,6 +30,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +57,11 @@ public class TripsListTest extends AppTestBase {
             trip.addProperty("Name", "New route");
             trip.addProperty("started", true);
         }
+        View oldRow = row(main, 1);
         SwipeRefreshLayout swipe = refresh(main);
+        // A tap on a row of the cleared list, before the new rows are laid out, is ignored.
+        oldRow.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         waitUntil(() -> row(main, 1) != null && text(row(main, 1).findViewById(R.id.tripNameText)).equals("New route"));
         assertFalse(swipe.isRefreshing());
         // The reloaded trip is started, so tapping it is refused.
@@ -92,7 +100,9 @@ public class TripsListTest extends AppTestBase {
 
     @Test
     public void gpsTripOpensCodeScreenOtherTripOpensAttendance() {
-        MainActivity main = openList();
+        storeToken();
+        ActivityController<MainActivity> screen = listScreen(server, preferences);
+        MainActivity main = screen.get();
         row(main, 0).performClick();
         Intent scan = nextActivity(main);
         assertEquals(ScanCodeActivity.class.getName(), scan.getComponent().getClassName());
@@ -101,6 +111,14 @@ public class TripsListTest extends AppTestBase {
         Intent absence = nextActivity(main);
         assertEquals(AbsenceActivity.class.getName(), absence.getComponent().getClassName());
         assertEquals("Morning route", trip(absence).getTripName());
+
+        // Coming back from attendance keeps the list; coming back from anywhere else restarts.
+        screen.pause().stop().restart().resume();
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        screen.pause().stop().restart().resume();
+        assertTrue(main.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -121,6 +139,10 @@ public class TripsListTest extends AppTestBase {
 
     /** Stores the profile and configuration as login and the launcher leave them, and opens the list. */
     public static MainActivity openList(ReplacementServer server, LocalPreferences preferences) {
+        return listScreen(server, preferences).get();
+    }
+
+    public static ActivityController<MainActivity> listScreen(ReplacementServer server, LocalPreferences preferences) {
         Gson gson = new Gson();
         synchronized (server.data) {
             preferences.saveProfile(gson.fromJson(server.data.getAsJsonObject("assistants").getAsJsonObject(NUMBER)
@@ -128,9 +150,9 @@ public class TripsListTest extends AppTestBase {
             // GetAssistantConfigurations answers these keys of the server's data.
             preferences.saveUserConfig(gson.fromJson(server.data, UserConfigurations.class));
         }
-        MainActivity main = launch(MainActivity.class, null);
-        waitUntil(() -> row(main, 1) != null);
-        return main;
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> row(screen.get(), 1) != null);
+        return screen;
     }
 
     public static View row(MainActivity main, int position) {

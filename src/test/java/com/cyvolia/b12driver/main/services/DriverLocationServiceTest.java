@@ -76,6 +76,13 @@ public class DriverLocationServiceTest extends AppTestBase {
         service.withIntent(new Intent(DriverLocationService.ACTION.STOPFOREGROUND_ACTION)).startCommand(0, 2);
         fix(10);
         assertEquals(2, posted.size());
+
+        // A service the system destroys takes no more fixes either.
+        start(trip(trackingId));
+        service.destroy();
+        service = null;
+        fix(10);
+        assertEquals(2, posted.size());
     }
 
     @Test

@@ -235,13 +235,11 @@ public class AbsencePresenter implements AbsenceInterface.Presenter {
                                                         JSONObject error = responseObject.getJSONObject("Error");
                                                         if (error != null) {
                                                             String message;
-                                                            // JSONObject.getString throws when the key is
-                                                            // missing rather than returning null, so the null
-                                                            // check below does not act as a fallback. A missing
-                                                            // key ends up in the catch instead.
-                                                            message = error.getString("MessageAr");
+                                                            // optString gives null for a missing key, so the
+                                                            // English message is the fallback.
+                                                            message = error.optString("MessageAr", null);
                                                             if (message == null) {
-                                                                message = error.getString("MessageEn");
+                                                                message = error.optString("MessageEn", null);
                                                             }
                                                             if (message != null) {
                                                                 view.showAlert(message);
@@ -249,7 +247,7 @@ public class AbsencePresenter implements AbsenceInterface.Presenter {
                                                                 view.showAlert(R.string.network_error);
                                                             }
                                                             // error code 8 leads to the active trip screen
-                                                            int errorCode = error.getInt("Code");
+                                                            int errorCode = error.optInt("Code");
                                                             if (errorCode == 8)
                                                                 view.showActiveTrip();
                                                             // After a parsed error has been shown, return so the

@@ -49,14 +49,16 @@ public class AbsenceAdapter extends RecyclerView.Adapter<AbsenceAdapter.Students
 
     @Override
     public void onBindViewHolder(StudentsAdapterViewHolder holder, int position) {
-        // The address text is left untouched when a student has no address, so a recycled row can
-        // still show the address of the student it last held.
+        // A student without an address gets an empty address text, so a recycled row does not
+        // keep the address of the student it last held.
         StudentObject student = students.get(position);
         holder.studentNameText.setText(student.getFullName());
 
         StudentAddressObject addressObject = student.getStudentAddress();
         if (addressObject != null) {
             holder.studentAddressText.setText(addressObject.getAddressName());
+        } else {
+            holder.studentAddressText.setText("");
         }
 
         holder.onboardButton.setChecked(student.isAttended());
@@ -102,6 +104,7 @@ public class AbsenceAdapter extends RecyclerView.Adapter<AbsenceAdapter.Students
             // getStudents() and hasCheckedStudents(). The row is redrawn before the handler is
             // told.
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             StudentObject student = students.get(adapterPosition);
             student.setAttended(!student.isAttended());
             notifyItemChanged(adapterPosition);

@@ -3,6 +3,7 @@ package com.cyvolia.b12driver.activities.Trip.model;
 import android.location.Location;
 
 import com.cyvolia.b12driver.activities.Trip.TripInterface;
+import com.cyvolia.b12driver.main.objects.StudentAddressObject;
 import com.cyvolia.b12driver.main.objects.StudentObject;
 import com.cyvolia.b12driver.main.objects.TripObject;
 import com.cyvolia.b12driver.main.objects.UserConfigurations;
@@ -93,11 +94,12 @@ public class TripModel implements TripInterface.Model {
     @Override
     public Completable updateStudentLocation(TripObject trip, StudentObject student, LatLng newAddressLatLnd) {
         String token = ApiHelper.getAuthorizationHeader(preferences.getAccessToken());
-        // The address id, name and title are kept; only the coordinates change. Throws if the
-        // student has no address or the LatLng is null.
-        return apiService.updateStudentLocation(token, student.getStudentAddress().getAddressId(),newAddressLatLnd.latitude,newAddressLatLnd.longitude,
-                student.getStudentAddress().getAddressName(),
-                student.getStudentAddress().getAddressTitle(),
+        // The address id, name and title are kept; only the coordinates change. A student with no
+        // address is sent as a new one, with id 0. Throws if the LatLng is null.
+        StudentAddressObject address = student.getStudentAddress() != null ? student.getStudentAddress() : new StudentAddressObject();
+        return apiService.updateStudentLocation(token, address.getAddressId(),newAddressLatLnd.latitude,newAddressLatLnd.longitude,
+                address.getAddressName(),
+                address.getAddressTitle(),
                 trip.getTripId(), student.getStudentId());
     }
 

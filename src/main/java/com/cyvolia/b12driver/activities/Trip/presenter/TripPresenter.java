@@ -7,6 +7,7 @@ import android.util.Log;
 import com.cyvolia.b12driver.R;
 import com.cyvolia.b12driver.activities.Trip.TripInterface;
 import com.cyvolia.b12driver.main.constants.SessionConstants;
+import com.cyvolia.b12driver.main.objects.StudentAddressObject;
 import com.cyvolia.b12driver.main.objects.StudentObject;
 import com.cyvolia.b12driver.main.objects.TripObject;
 import com.cyvolia.b12driver.main.objects.UserConfigurations;
@@ -445,8 +446,9 @@ public class TripPresenter implements TripInterface.Presenter {
                                 }
 
                                 // The coordinates are copied to the local address only after the
-                                // server accepts them. This assumes getStudentAddress() is not
-                                // null on this path.
+                                // server accepts them; a student without one gets a new address.
+                                if (studentObject.getStudentAddress() == null)
+                                    studentObject.setStudentAddress(new StudentAddressObject());
                                 studentObject.getStudentAddress().setLatitude(latLng.latitude);
                                 studentObject.getStudentAddress().setLongitude(latLng.longitude);
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvolia.b12driver.R;
+import com.cyvolia.b12driver.main.objects.StudentAddressObject;
 import com.cyvolia.b12driver.main.objects.StudentObject;
 
 import java.util.ArrayList;
@@ -186,7 +187,8 @@ public class AbsenceAdapter extends RecyclerView.Adapter<AbsenceAdapter.Students
     public void onBindViewHolder(StudentsAdapterViewHolder holder, int position) {
         StudentObject studentObject = students.get(position);
         holder.studentNameText.setText(studentObject.getFullName());
-        studentObject.getStudentAddress();
+        StudentAddressObject addressObject = studentObject.getStudentAddress();
+        holder.studentAddressText.setText(addressObject != null ? addressObject.getAddressName() : "");
 
         // Without a location, only the set-location button is offered. INVISIBLE rather than GONE
         // keeps the row layout the same height and position in both states.

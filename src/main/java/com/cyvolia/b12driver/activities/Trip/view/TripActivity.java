@@ -75,6 +75,10 @@ public class TripActivity extends AppCompatActivity implements TripInterface.Vie
     private TextView notConnectedTextView;
     private boolean isConnected = true;
     private boolean requiresRestart = false;
+    /**
+     * Set while the location picker is open; the stop it causes does not ask for a restart.
+     */
+    private boolean isPickingLocation = false;
 
     public static final int REQUEST_LOCATION_CODE = 123;
 
@@ -321,9 +325,9 @@ public class TripActivity extends AppCompatActivity implements TripInterface.Vie
     @Override
     public void onStop() {
         unregisterReceiver(internetReceiver);
-        // The flag is set on every stop. onActivityResult resets it when the location picker was
-        // the reason for leaving.
-        requiresRestart = true;
+        // The flag is set on every stop but the one for the location picker, since onStart runs
+        // before onActivityResult on the way back from it.
+        requiresRestart = !isPickingLocation;
         super.onStop();
     }
 
@@ -429,6 +433,7 @@ public class TripActivity extends AppCompatActivity implements TripInterface.Vie
         intent.putExtra("trip", trip);
         intent.putExtra("student", student);
         intent.putExtra("user_configuration", userConfiguration);
+        isPickingLocation = true;
         startActivityForResult(intent, REQUEST_LOCATION_CODE);
     }
 
@@ -436,9 +441,10 @@ public class TripActivity extends AppCompatActivity implements TripInterface.Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOCATION_CODE) {
-            // Returning from the picker is expected, so the restart set by onStop is cancelled
-            // even if the result was a cancel.
+            // Returning from the picker is expected, so no restart is asked for even if the result
+            // was a cancel; later stops ask for one again.
             requiresRestart = false;
+            isPickingLocation = false;
             if (resultCode == RESULT_OK) {
                 String studentString = data.getStringExtra("student");
                 if (studentString != null) {

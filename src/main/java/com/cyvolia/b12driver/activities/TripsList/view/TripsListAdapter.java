@@ -65,8 +65,9 @@ public class TripsListAdapter extends RecyclerView.Adapter<TripsListAdapter.Trip
 
         @Override
         public void onClick(View v) {
-            // The position can be NO_POSITION during a layout change, which would make get throw.
+            // The position is NO_POSITION during a layout change; such a tap is dropped.
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             TripObject selectedTrip = trips.get(adapterPosition);
             mClickHandler.onClick(selectedTrip);
         }

@@ -62,10 +62,14 @@ public class TripsListFragment extends Fragment implements TripsListInterface.Vi
 
     private static final int SCAN_CODE_REQUEST_CODE = 123;
     /**
-     * Set on every stop, so returning to this screen after any stop restarts the app at the
-     * welcome screen.
+     * Set on every stop but the one for the code or attendance screen, so returning to this screen
+     * after any other stop restarts the app at the welcome screen.
      */
     private boolean requiresRestart = false;
+    /**
+     * Set while this screen opens the code or attendance screen for a tapped trip.
+     */
+    private boolean isOpeningTrip = false;
 
 
     @Override
@@ -177,6 +181,7 @@ public class TripsListFragment extends Fragment implements TripsListInterface.Vi
                 // Closes every activity of this task so only the welcome screen remains.
                 getActivity().finishAffinity();
             }
+            isOpeningTrip = false;
         }
     }
 
@@ -188,7 +193,7 @@ public class TripsListFragment extends Fragment implements TripsListInterface.Vi
             getActivity().unregisterReceiver(internetReceiver);
         }
         // Set after unregistering; the next onStart sees it and restarts.
-        requiresRestart = true;
+        requiresRestart = !isOpeningTrip;
 
         super.onStop();
     }
@@ -271,6 +276,7 @@ public class TripsListFragment extends Fragment implements TripsListInterface.Vi
         String trip = gson.toJson(tripObject);
         Intent intent = new Intent(getActivity(), ScanCodeActivity.class);
         intent.putExtra("trip", trip);
+        isOpeningTrip = true;
         startActivityForResult(intent, SCAN_CODE_REQUEST_CODE);
     }
 
@@ -279,6 +285,7 @@ public class TripsListFragment extends Fragment implements TripsListInterface.Vi
         String trip = gson.toJson(tripObject);
         Intent intent = new Intent(getActivity(), AbsenceActivity.class);
         intent.putExtra("trip", trip);
+        isOpeningTrip = true;
         startActivity(intent);
     }
 
