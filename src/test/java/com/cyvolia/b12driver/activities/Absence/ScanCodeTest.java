@@ -31,11 +31,11 @@ public class ScanCodeTest extends AppTestBase {
     @Test
     public void typedCodeComesBackOnTripAndListOpensAttendance() {
         storeToken();
-        ActivityController<MainActivity> list = TripsListTest.listScreen(server, preferences);
-        MainActivity main = list.get();
+        ActivityController<MainActivity> screen = TripsListTest.listScreen(server, preferences);
+        MainActivity main = screen.get();
         TripsListTest.row(main, 0).performClick();
         Intent scanIntent = nextActivity(main);
-        list.pause().stop();
+        screen.pause().stop();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ScanCodeActivity scan = launch(ScanCodeActivity.class, scanIntent);
         ShadowActivity shadow = shadowOf(scan);
@@ -60,9 +60,9 @@ public class ScanCodeTest extends AppTestBase {
         assertEquals(102, TripsListTest.trip(result).getTripId());
 
         // As on Android, the list starts again before it is handed the result.
-        list.restart();
+        screen.restart();
         shadowOf(main).receiveResult(scanIntent, Activity.RESULT_OK, result);
-        list.resume();
+        screen.resume();
         assertFalse(main.isFinishing());
         Intent absence = shadowOf(main).getNextStartedActivity();
         assertEquals(AbsenceActivity.class.getName(), absence.getComponent().getClassName());

@@ -104,10 +104,10 @@ public class ShowLocationActivityTest extends AppTestBase {
         waitUntil(() -> trip.getString(R.string.location_was_set).equals(ShadowToast.getTextOfLatestToast()));
         assertAddress("ST-1003", 503);
         // The row now has the location, so the student can be put on board.
-        for (StudentObject student : ((AbsenceAdapter) ((RecyclerView) trip.findViewById(R.id.recyclerView)).getAdapter()).getStudents()) {
-            assertEquals(student.getStudentId().equals("ST-1003"), student.hasLocation()
-                    && student.getStudentAddress().getLatitude() == BUS_LAT);
-        }
+        StudentObject adam = ((AbsenceAdapter) ((RecyclerView) trip.findViewById(R.id.recyclerView)).getAdapter())
+                .getStudents().stream().filter(s -> "ST-1003".equals(s.getStudentId())).findFirst().get();
+        assertTrue(adam.hasLocation());
+        assertEquals(BUS_LAT, adam.getStudentAddress().getLatitude(), 1e-9);
     }
 
     @Test

@@ -100,8 +100,7 @@ public class TripsListTest extends AppTestBase {
 
     @Test
     public void gpsTripOpensCodeScreenOtherTripOpensAttendance() {
-        storeToken();
-        ActivityController<MainActivity> screen = listScreen(server, preferences);
+        ActivityController<MainActivity> screen = listScreen();
         MainActivity main = screen.get();
         row(main, 0).performClick();
         Intent scan = nextActivity(main);
@@ -133,15 +132,15 @@ public class TripsListTest extends AppTestBase {
     }
 
     private MainActivity openList() {
+        return listScreen().get();
+    }
+
+    private ActivityController<MainActivity> listScreen() {
         storeToken();
-        return openList(server, preferences);
+        return listScreen(server, preferences);
     }
 
     /** Stores the profile and configuration as login and the launcher leave them, and opens the list. */
-    public static MainActivity openList(ReplacementServer server, LocalPreferences preferences) {
-        return listScreen(server, preferences).get();
-    }
-
     public static ActivityController<MainActivity> listScreen(ReplacementServer server, LocalPreferences preferences) {
         Gson gson = new Gson();
         synchronized (server.data) {

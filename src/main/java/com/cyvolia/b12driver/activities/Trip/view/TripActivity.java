@@ -441,9 +441,8 @@ public class TripActivity extends AppCompatActivity implements TripInterface.Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOCATION_CODE) {
-            // Returning from the picker is expected, so no restart is asked for even if the result
-            // was a cancel; later stops ask for one again.
-            requiresRestart = false;
+            // Returning from the picker, even with a cancel, ends the picking; later stops ask
+            // for a restart again.
             isPickingLocation = false;
             if (resultCode == RESULT_OK) {
                 String studentString = data.getStringExtra("student");

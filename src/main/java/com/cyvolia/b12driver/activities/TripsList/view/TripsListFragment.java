@@ -192,7 +192,8 @@ public class TripsListFragment extends Fragment implements TripsListInterface.Vi
         if (getActivity() != null && internetReceiver != null) {
             getActivity().unregisterReceiver(internetReceiver);
         }
-        // Set after unregistering; the next onStart sees it and restarts.
+        // Set after unregistering, unless a trip screen is opening; the next onStart sees it and
+        // restarts.
         requiresRestart = !isOpeningTrip;
 
         super.onStop();
