@@ -43,15 +43,12 @@ public interface AbsenceInterface {
          * May return null when no profile or configuration is stored.
          */
         String getSchoolNumber();
-        Single<List<StudentObject>> getTripStudents(int tripInfo);
+        Single<List<StudentObject>> getTripStudents(int tripId);
         Completable clearUser();
-        /**
-         * The int is passed through as the request's flag; the model names it isFirstTrip.
-         */
-        Single<StartTripResponseObject> startTrip(TripObject trip, List<StudentObject> studentId, int isAbsence, Location lastLocation);
+        Single<StartTripResponseObject> startTrip(TripObject trip, List<StudentObject> students, int batteryLevel, Location lastLocation);
         Completable updateTripLocation(TripObject trip, Location location);
 
-        void addToLogFile(int tag, String message);
+        void addToLogFile(int tripInstanceId, String message);
     }
 
     interface Presenter {
@@ -64,9 +61,9 @@ public interface AbsenceInterface {
         void clearUser();
 
         /**
-         * Receives the students marked absent for the current trip.
+         * Receives the trip's students, each with its attended flag.
          */
-        void startTrip(List<StudentObject> absentStudents);
+        void startTrip(List<StudentObject> students);
 
         void callSchoolButtonPressed();
     }

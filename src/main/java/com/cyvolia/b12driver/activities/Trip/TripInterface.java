@@ -20,17 +20,16 @@ public interface TripInterface {
 
     interface Model {
 
-        Single<List<StudentObject>> getTripStudents(int tripInstanceId);
+        Single<List<StudentObject>> getTripStudents(int tripId);
 
 
         Completable clearUser();
 
 
         /**
-         * Two instance ids are taken: one read from the trip object and one passed in separately,
-         * and both are sent to the server.
+         * The trip instance id is read from the trip object and sent with the battery level.
          */
-        Completable endTrip(TripObject tripObject, int tripInstanceId, Location currentLocation);
+        Completable endTrip(TripObject tripObject, int batteryLevel, Location currentLocation);
 
 
         /**
@@ -39,7 +38,7 @@ public interface TripInterface {
         Completable updateStudentStatus(TripObject trip, StudentObject student, Location currentLocation);
 
 
-        Completable updateStudentLocation(TripObject trip, StudentObject student, LatLng newAddressLatLnd);
+        Completable updateStudentLocation(TripObject trip, StudentObject student, LatLng newAddressLatLng);
 
 
         UserConfigurations getUserConfigurations();
@@ -55,16 +54,16 @@ public interface TripInterface {
 
 
         /**
-         * The tripOver flag is forwarded with the log so the receiver can tell a final upload from
-         * an interim one.
+         * The flag, whether the trip instance was marked with a location issue, is stored with the
+         * log.
          */
-        Completable uploadTripLog(String tripId, List<String> logFile, boolean tripOver);
+        Completable uploadTripLog(String tripInstanceId, List<String> logFile, boolean updateLocationIssue);
 
 
-        void addToLogFile(int eventType, String note);
+        void addToLogFile(int tripInstanceId, String note);
 
 
-        boolean isMarkWithLocationIssue(String showUp);
+        boolean isMarkWithLocationIssue(String tripInstanceId);
     }
 
 
@@ -95,10 +94,7 @@ public interface TripInterface {
         void showNextView();
 
 
-        /**
-         * Despite the parameter name, the whole trip object is passed, not just an id.
-         */
-        void runLocationService(TripObject tripInstanceId);
+        void runLocationService(TripObject tripObject);
 
 
         void stopLocationService();
@@ -141,6 +137,6 @@ public interface TripInterface {
         void onDestroy();
 
 
-        void updateStudentLocation(StudentObject student, LatLng newAddressLatLnd);
+        void updateStudentLocation(StudentObject student, LatLng newAddressLatLng);
     }
 }

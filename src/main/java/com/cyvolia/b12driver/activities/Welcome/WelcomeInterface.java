@@ -31,7 +31,7 @@ public interface WelcomeInterface {
          */
         void showNextView(boolean hasCurrentTrip, TripObject tripObject);
 
-        void showAlert(int resultCode);
+        void showAlert(int message);
 
         void showMandatoryDialog();
 

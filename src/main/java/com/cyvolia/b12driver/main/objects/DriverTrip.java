@@ -10,7 +10,7 @@ import android.os.Parcelable;
 public class DriverTrip implements Parcelable {
 
     private boolean hasTrip;
-    private String tripId;
+    private String trackingId;
     private TripConfigurationsObject tripConfigurationsObject;
     private String tripInstanceId;
 
@@ -18,9 +18,9 @@ public class DriverTrip implements Parcelable {
      * A null configuration is replaced with defaults, so the getter returns non-null unless the
      * setter or a parcel stores null.
      */
-    public DriverTrip(boolean hasTrip, String tripId, TripConfigurationsObject tripConfigurationsObject, String tripInstanceId) {
+    public DriverTrip(boolean hasTrip, String trackingId, TripConfigurationsObject tripConfigurationsObject, String tripInstanceId) {
         this.hasTrip = hasTrip;
-        this.tripId = tripId;
+        this.trackingId = trackingId;
         this.tripInstanceId = tripInstanceId;
 
         if (tripConfigurationsObject != null){
@@ -32,9 +32,9 @@ public class DriverTrip implements Parcelable {
     }
 
     protected DriverTrip(Parcel in) {
-        // Field read order mirrors writeToParcel: flag, tripId, configuration, tripInstanceId.
+        // Field read order mirrors writeToParcel: flag, trackingId, configuration, tripInstanceId.
         hasTrip = in.readByte() != 0;
-        tripId = in.readString();
+        trackingId = in.readString();
         // Uses this class's loader to rebuild the nested parcelable configuration.
         tripConfigurationsObject = in.readParcelable(getClass().getClassLoader());
         tripInstanceId = in.readString();
@@ -43,7 +43,7 @@ public class DriverTrip implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (hasTrip ? 1 : 0));
-        dest.writeString(tripId);
+        dest.writeString(trackingId);
         dest.writeParcelable(tripConfigurationsObject, flags);
         dest.writeString(tripInstanceId);
     }
@@ -81,12 +81,12 @@ public class DriverTrip implements Parcelable {
         this.hasTrip = hasTrip;
     }
 
-    public String getTripId() {
-        return tripId;
+    public String getTrackingId() {
+        return trackingId;
     }
 
-    public void setTripId(String tripId) {
-        this.tripId = tripId;
+    public void setTrackingId(String trackingId) {
+        this.trackingId = trackingId;
     }
 
     public TripConfigurationsObject getTripConfigurationsObject() {

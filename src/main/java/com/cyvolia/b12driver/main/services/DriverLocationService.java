@@ -90,7 +90,7 @@ public class DriverLocationService extends Service {
     private boolean isConnected = true;
     /**
      * The "1" fields track failures reported as type 1 by playAudio: connectivity loss or a
-     * missing trip id.
+     * missing tracking id.
      */
     private boolean hasLocationUpdateIssue1 = false;
     private int locationUpdateIssueCounter1 = 0;
@@ -190,7 +190,7 @@ public class DriverLocationService extends Service {
                 // unregistered first; onDestroy unregisters the last one.
                 initInternetReceiver();
             } else if (intent.getAction().equals(ACTION.STOPFOREGROUND_ACTION)) {
-                // Clears the trip so late callbacks see no trip id and make no upload.
+                // Clears the trip so late callbacks see no tracking id and make no upload.
                 driverTrip = new DriverTrip(false, null, null, null);
                 stopLocationUpdates();
                 stopForeground(true);
@@ -416,9 +416,9 @@ public class DriverLocationService extends Service {
 
     private void updateLocationOnServer(LatLng latLng) {
 
-        // The local broadcast and the upload happen only while a trip id exists. Fixes without a
-        // trip are still posted on the event bus.
-        if (driverTrip.getTripId() != null) {
+        // The local broadcast and the upload happen only while a tracking id exists. Fixes without
+        // a trip are still posted on the event bus.
+        if (driverTrip.getTrackingId() != null) {
             Intent intent = new Intent("location");
             // You can also include some extra data.
             intent.putExtra("location", latLng);
@@ -429,12 +429,12 @@ public class DriverLocationService extends Service {
     }
 
     private void saveToTrackTrips(final LatLng latLng) {
-        final String tripId = driverTrip.getTripId();
-        if (tripId != null && !tripId.isEmpty()) {
+        final String trackingId = driverTrip.getTrackingId();
+        if (trackingId != null && !trackingId.isEmpty()) {
             // When offline, the fix is neither sent nor logged. The connectivity receiver handles
             // the offline alert instead.
             if (isConnected) {
-                disposables.add(apiRequests.saveToTrackTrips(tripId, latLng)
+                disposables.add(apiRequests.saveToTrackTrips(trackingId, latLng)
                         .subscribeOn(scheduler.getIOScheduler())
                         .observeOn(scheduler.getMainThreadScheduler())
                         .subscribeWith(new DisposableCompletableObserver() {
@@ -464,8 +464,9 @@ public class DriverLocationService extends Service {
                         }));
             }
         } else {
-            // A missing or empty trip id counts as a type 1 issue, the same as lost connectivity.
-            if (tripId == null) {
+            // A missing or empty tracking id counts as a type 1 issue, the same as lost
+            // connectivity.
+            if (trackingId == null) {
                 addTripLocationToLogFile(latLng, new Throwable("trip id is null"));
             } else {
                 addTripLocationToLogFile(latLng, new Throwable("trip id is empty"));
@@ -496,11 +497,11 @@ public class DriverLocationService extends Service {
     }
 
     /**
-     * Type 1 covers connectivity loss or a missing trip id. Any other type covers failed uploads.
-     * Each type keeps its own counter, which steps through 0, 1, 2, 3 and then back to 0 while the
-     * issue continues. The sound plays only at 2 and 3. For example, the 1st and 2nd consecutive
-     * failures are only logged, the 3rd and 4th play the sound, and the 5th resets the counter to
-     * 0 and is only logged.
+     * Type 1 covers connectivity loss or a missing tracking id. Any other type covers failed
+     * uploads. Each type keeps its own counter, which steps through 0, 1, 2, 3 and then back to 0
+     * while the issue continues. The sound plays only at 2 and 3. For example, the 1st and 2nd
+     * consecutive failures are only logged, the 3rd and 4th play the sound, and the 5th resets the
+     * counter to 0 and is only logged.
      */
     private void playAudio(int type) {
         try {
@@ -555,16 +556,16 @@ public class DriverLocationService extends Service {
             } else {
                 stopAudio();
             }
-            String packageName;
+            String audioUri;
             // The resources are chosen by failure type: "arrived" for type 1 and "nearby" for type
             // 2.
             if (type == 1) {
-                packageName = "android.resource://" + getPackageName() + "/raw/arrived";
+                audioUri = "android.resource://" + getPackageName() + "/raw/arrived";
             } else {
-                packageName = "android.resource://" + getPackageName() + "/raw/nearby";
+                audioUri = "android.resource://" + getPackageName() + "/raw/nearby";
             }
 
-            mp.setDataSource(this, Uri.parse(packageName));
+            mp.setDataSource(this, Uri.parse(audioUri));
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int maxVolume;
             if (audioManager != null) {

@@ -68,7 +68,7 @@ public class TripTest extends AppTestBase {
         assertEquals(DriverLocationService.class.getName(), start.getComponent().getClassName());
         DriverTrip driverTrip = start.getParcelableExtra("driver_trip");
         assertEquals("1", driverTrip.getTripInstanceId());
-        assertEquals(instance().get("DETripInstanceId").getAsString(), driverTrip.getTripId());
+        assertEquals(instance().get("DETripInstanceId").getAsString(), driverTrip.getTrackingId());
 
         row(list, 0).performClick();
         waitUntil(() -> instance().getAsJsonArray("Events").size() == 2);

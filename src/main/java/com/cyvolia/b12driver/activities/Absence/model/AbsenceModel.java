@@ -53,11 +53,11 @@ public class AbsenceModel implements AbsenceInterface.Model {
 
 
     @Override
-    public Single<StartTripResponseObject> startTrip(TripObject tripInfo, List<StudentObject> absentStudents, int isFirstTrip, Location lastKnownLocation) {
+    public Single<StartTripResponseObject> startTrip(TripObject tripInfo, List<StudentObject> students, int batteryLevel, Location lastKnownLocation) {
         String authorization = ApiHelper.getAuthorizationHeader(preferences.getAccessToken());
         // Trip id and GPS id come from the given trip; lastKnownLocation is passed into the
         // request as given, including null.
-        StartTripRequestObject requestObject = new StartTripRequestObject(absentStudents, tripInfo.getTripId(), tripInfo.getGpsId(), isFirstTrip, lastKnownLocation);
+        StartTripRequestObject requestObject = new StartTripRequestObject(students, tripInfo.getTripId(), tripInfo.getGpsId(), batteryLevel, lastKnownLocation);
         return apiService.startTrip(authorization, requestObject);
     }
 
@@ -88,15 +88,15 @@ public class AbsenceModel implements AbsenceInterface.Model {
             longitude = location.getLongitude();
         }
 
-        LatLng location_ = new LatLng(latitude, longitude);
+        LatLng latLng = new LatLng(latitude, longitude);
 
-        return apiRequests.saveToTrackTrips(trip.getTrackingId(), location_);
+        return apiRequests.saveToTrackTrips(trip.getTrackingId(), latLng);
     }
 
     @Override
-    public void addToLogFile(int tag, String message) {
-        // The numeric tag is stored as its decimal text, e.g. 3 becomes "3".
-        preferences.addToLogFile(String.valueOf(tag), message);
+    public void addToLogFile(int tripInstanceId, String message) {
+        // The trip instance id is stored as its decimal text, e.g. 3 becomes "3".
+        preferences.addToLogFile(String.valueOf(tripInstanceId), message);
     }
 
 }

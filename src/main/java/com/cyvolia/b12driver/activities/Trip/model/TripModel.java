@@ -39,11 +39,11 @@ public class TripModel implements TripInterface.Model {
 
 
     @Override
-    public Single<List<StudentObject>> getTripStudents(int tripInstanceId) {
+    public Single<List<StudentObject>> getTripStudents(int tripId) {
         // Every authenticated call builds its header from the token stored at call time, so after
         // clearUser the header uses whatever token is stored then.
         String token = ApiHelper.getAuthorizationHeader(preferences.getAccessToken());
-        return apiService.getTripStudents(token, tripInstanceId);
+        return apiService.getTripStudents(token, tripId);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TripModel implements TripInterface.Model {
     }
 
     @Override
-    public Completable endTrip(TripObject tripObject, int tripInstanceId, Location currentLocation) {
+    public Completable endTrip(TripObject tripObject, int batteryLevel, Location currentLocation) {
         String token = ApiHelper.getAuthorizationHeader(preferences.getAccessToken());
         // With no known location, 0,0 is sent rather than skipping the request.
         double lat = 0;
@@ -64,9 +64,7 @@ public class TripModel implements TripInterface.Model {
             lat = currentLocation.getLatitude();
             lng = currentLocation.getLongitude();
         }
-        // tripObject.getTripInstanceId() and the tripInstanceId argument are separate values, and
-        // both go to the server.
-        return apiService.endTrip(token,tripObject.getTripInstanceId(), tripInstanceId,lat,lng);
+        return apiService.endTrip(token,tripObject.getTripInstanceId(), batteryLevel,lat,lng);
     }
 
     @Override
@@ -92,12 +90,12 @@ public class TripModel implements TripInterface.Model {
 
 
     @Override
-    public Completable updateStudentLocation(TripObject trip, StudentObject student, LatLng newAddressLatLnd) {
+    public Completable updateStudentLocation(TripObject trip, StudentObject student, LatLng newAddressLatLng) {
         String token = ApiHelper.getAuthorizationHeader(preferences.getAccessToken());
         // The address id, name and title are kept; only the coordinates change. A student with no
         // address is sent as a new one, with id 0. Throws if the LatLng is null.
         StudentAddressObject address = student.getStudentAddress() != null ? student.getStudentAddress() : new StudentAddressObject();
-        return apiService.updateStudentLocation(token, address.getAddressId(),newAddressLatLnd.latitude,newAddressLatLnd.longitude,
+        return apiService.updateStudentLocation(token, address.getAddressId(),newAddressLatLng.latitude,newAddressLatLng.longitude,
                 address.getAddressName(),
                 address.getAddressTitle(),
                 trip.getTripId(), student.getStudentId());
@@ -131,18 +129,18 @@ public class TripModel implements TripInterface.Model {
     }
 
     @Override
-    public Completable uploadTripLog(String tripId, List<String> logFile, boolean isTripOver) {
-        return apiRequests.uploadTripLog(tripId,logFile,isTripOver);
+    public Completable uploadTripLog(String tripInstanceId, List<String> logFile, boolean updateLocationIssue) {
+        return apiRequests.uploadTripLog(tripInstanceId,logFile,updateLocationIssue);
     }
 
     @Override
-    public void addToLogFile(int eventType, String note) {
-        // The event type is stored as its decimal string, for example 3 becomes "3".
-        preferences.addToLogFile(String.valueOf(eventType),note);
+    public void addToLogFile(int tripInstanceId, String note) {
+        // The trip instance id is stored as its decimal string, for example 3 becomes "3".
+        preferences.addToLogFile(String.valueOf(tripInstanceId),note);
     }
 
     @Override
-    public boolean isMarkWithLocationIssue(String showUp) {
-        return preferences.isMarkWithLocationIssue(showUp);
+    public boolean isMarkWithLocationIssue(String tripInstanceId) {
+        return preferences.isMarkWithLocationIssue(tripInstanceId);
     }
 }

@@ -480,26 +480,26 @@ public class TripPresenter implements TripInterface.Presenter {
      */
     private void addUpdateStudentLocationToLogFile(StudentObject studentObject, LatLng latLng, Throwable error) {
         if(tripObject != null) {
-            String error_log_update_student_location = DateUtils.getLogHeaderDate() + "update student location: ";
-            error_log_update_student_location += LocationUtils.getStringFromLatlng(latLng);
+            String updateStudentLocationLog = DateUtils.getLogHeaderDate() + "update student location: ";
+            updateStudentLocationLog += LocationUtils.getStringFromLatlng(latLng);
 
             if(error != null) {
-                error_log_update_student_location += " failed with error: ";
-                error_log_update_student_location += error.getMessage();
+                updateStudentLocationLog += " failed with error: ";
+                updateStudentLocationLog += error.getMessage();
 
                 if(error instanceof HttpException) {
                     HttpException httpException = (HttpException) error;
-                    error_log_update_student_location += " , ";
-                    error_log_update_student_location += httpException.code();
-                    error_log_update_student_location += " , ";
-                    error_log_update_student_location += httpException.message();
+                    updateStudentLocationLog += " , ";
+                    updateStudentLocationLog += httpException.code();
+                    updateStudentLocationLog += " , ";
+                    updateStudentLocationLog += httpException.message();
                 }
             }
 
-            error_log_update_student_location += " for student: ";
-            error_log_update_student_location += studentObject.getStudentId();
+            updateStudentLocationLog += " for student: ";
+            updateStudentLocationLog += studentObject.getStudentId();
 
-            model.addToLogFile(tripObject.getTripInstanceId(), error_log_update_student_location);
+            model.addToLogFile(tripObject.getTripInstanceId(), updateStudentLocationLog);
         }
     }
 

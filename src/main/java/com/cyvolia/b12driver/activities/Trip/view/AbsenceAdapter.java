@@ -250,8 +250,8 @@ public class AbsenceAdapter extends RecyclerView.Adapter<AbsenceAdapter.Students
         return students;
     }
 
-    public void setIsMorning(boolean msMorning) {
-        this.isMorning = msMorning;
+    public void setIsMorning(boolean isMorning) {
+        this.isMorning = isMorning;
     }
 
     public void setConnected(boolean connected) {

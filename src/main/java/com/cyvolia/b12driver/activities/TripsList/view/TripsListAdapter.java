@@ -114,9 +114,9 @@ public class TripsListAdapter extends RecyclerView.Adapter<TripsListAdapter.Trip
         return trips.size();
     }
 
-    public void addTrip(TripObject task) {
+    public void addTrip(TripObject trip) {
         // Inserting at 0 puts the last added item on top; a list [A, B, C] shows as C, B, A.
-        trips.add(0, task);
+        trips.add(0, trip);
         notifyItemInserted(0);
     }
 

@@ -232,8 +232,8 @@ public class TripsListFragment extends Fragment implements TripsListInterface.Vi
         // On null the current rows stay but the spinner still stops.
         if (trips != null) {
             adapter.clear();
-            for (TripObject task : trips) {
-                adapter.addTrip(task);
+            for (TripObject trip : trips) {
+                adapter.addTrip(trip);
             }
         }
         // The spinner is stopped on success and failure alike.

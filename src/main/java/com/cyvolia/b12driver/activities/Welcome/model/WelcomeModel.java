@@ -105,9 +105,9 @@ public class WelcomeModel implements WelcomeInterface.Model {
     }
 
     @Override
-    public void addToLogFile(int tripId, String logText) {
-        // The trip id is stored as a string key for the log.
-        preferences.addToLogFile(String.valueOf(tripId), logText);
+    public void addToLogFile(int tripInstanceId, String logText) {
+        // The trip instance id is stored as a string key for the log.
+        preferences.addToLogFile(String.valueOf(tripInstanceId), logText);
     }
 
 }

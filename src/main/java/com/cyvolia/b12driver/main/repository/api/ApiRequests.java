@@ -17,7 +17,7 @@ public interface ApiRequests {
      */
     void saveToTrackDrivers(String tripInstanceId, LatLng location);
 
-    Completable saveToTrackTrips(String tripInstanceId, LatLng location);
+    Completable saveToTrackTrips(String trackingId, LatLng location);
 
     /**
      * Completes only after both the log file and the trip object are saved.

@@ -27,9 +27,9 @@ public class ApiRequestsImpl implements ApiRequests {
         ParseCloud.callFunctionInBackground("saveDriverLocation", params);
     }
 
-    public Completable saveToTrackTrips(String tripInstanceId, LatLng location) {
+    public Completable saveToTrackTrips(String trackingId, LatLng location) {
         final HashMap<String, Object> params = new HashMap<>();
-        params.put("id", tripInstanceId);
+        params.put("id", trackingId);
         params.put("location", new ParseGeoPoint(location.latitude, location.longitude));
         // Each subscription issues a new cloud call; results arriving after disposal are ignored.
         return Completable.create(emitter ->

@@ -108,13 +108,10 @@ public interface ApiService {
                                 @Field("Latitude") double latitude,
                                 @Field("Longitude") double longitude);
 
-    /**
-     * The parameter named updateOperationId is sent as AddressId.
-     */
     @FormUrlEncoded
     @POST("/api/BusTrips/UpdateStudentAddress")
     Completable updateStudentLocation(@Header("Authorization") String authToken,
-                                    @Field("AddressId") int updateOperationId,
+                                    @Field("AddressId") int addressId,
                                     @Field("Latitude") double latitude,
                                     @Field("Longitude") double longitude,
                                     @Field("AddressName") String addressName,
