@@ -138,8 +138,7 @@ public class MapComponentFragment extends Fragment implements MapComponentInterf
      */
     private boolean isRecenterVisible() {
         //TODO get current state from view layout
-        boolean isVisible = false;
-        return isVisible;
+        return false;
     }
 
     private void showRecenterButton() {
@@ -332,7 +331,7 @@ public class MapComponentFragment extends Fragment implements MapComponentInterf
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // One eighth of screen height; for example 1920 px gives 240 px of padding.
-            return (int) displayMetrics.heightPixels / 8;
+            return displayMetrics.heightPixels / 8;
         } catch (NullPointerException e) {
             // Fallback when there is no activity attached.
             return 60;

@@ -84,7 +84,7 @@ public class ShowLocationActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        setLocationButton = (Button) findViewById(R.id.setLocationButton);
+        setLocationButton = findViewById(R.id.setLocationButton);
         setLocationButton.setVisibility(studentObject != null ? View.VISIBLE : View.GONE);
         setLocationButton.setOnClickListener(view -> setStudentLocation());
     }

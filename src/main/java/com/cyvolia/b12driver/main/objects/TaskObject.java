@@ -363,12 +363,11 @@ public class TaskObject extends RealmObject {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean expr = super.equals(obj);
         if (obj instanceof TaskObject) {
             TaskObject taskObject = (TaskObject) obj;
             if (this.getTaskId() != null && taskObject.getTaskId() != null)
                 return this.getTaskId().equals(taskObject.getTaskId());
         }
-        return expr;
+        return super.equals(obj);
     }
 }

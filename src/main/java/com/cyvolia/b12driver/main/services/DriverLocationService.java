@@ -422,7 +422,7 @@ public class DriverLocationService extends Service {
             Intent intent = new Intent("location");
             // You can also include some extra data.
             intent.putExtra("location", latLng);
-            Boolean result = LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             saveToTrackTrips(latLng);
         }
 
@@ -487,9 +487,9 @@ public class DriverLocationService extends Service {
                 if (throwable instanceof HttpException) {
                     HttpException httpException = (HttpException) throwable;
                     message += " , ";
-                    message += (httpException).code();
+                    message += httpException.code();
                     message += " , ";
-                    message += (httpException).message();
+                    message += httpException.message();
                 }
             }
             preferences.addToLogFile(driverTrip.getTripInstanceId(), message);

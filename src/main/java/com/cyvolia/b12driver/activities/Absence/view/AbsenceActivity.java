@@ -260,12 +260,11 @@ public class AbsenceActivity extends AppCompatActivity implements AbsenceInterfa
         if (!LocationUtils.hasLocationPermission(this)) {
             LocationUtils.requestLocationPermission(this, permissionFlag);
         } else {
-            AbsenceActivity activity = this;
             LocationUtils.requestLocationService(this, locationServiceFlag, isEnabled -> {
                 if (isEnabled) {
                     // The full list is passed, attended or not. showNextView keeps only the
                     // attended students afterwards.
-                    activity.presenter.startTrip(adapter.getStudents());
+                    presenter.startTrip(adapter.getStudents());
                 }
             });
         }
@@ -333,11 +332,10 @@ public class AbsenceActivity extends AppCompatActivity implements AbsenceInterfa
 
     @Override
     public void showSessionExpiredAlert() {
-        AbsenceActivity activity = this;
         new AlertDialog.Builder(this)
                 .setTitle(R.string.session_expired_title)
                 .setMessage(R.string.session_expired_message)
-                .setPositiveButton(getString(R.string.ok), (dialog, which) -> activity.presenter.clearUser())
+                .setPositiveButton(getString(R.string.ok), (dialog, which) -> presenter.clearUser())
                 .setCancelable(false)
                 .show();
     }
@@ -363,10 +361,9 @@ public class AbsenceActivity extends AppCompatActivity implements AbsenceInterfa
 
     @Override
     public void callNumber(String number) {
-        AbsenceActivity activity = this;
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.call_title) + " " + number + " ?")
-                .setPositiveButton(getString(R.string.call), (dialog, which) -> DeviceUtils.callNumber(activity, number))
+                .setPositiveButton(getString(R.string.call), (dialog, which) -> DeviceUtils.callNumber(this, number))
                 .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                 })
                 .show();

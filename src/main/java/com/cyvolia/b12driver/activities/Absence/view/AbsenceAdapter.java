@@ -83,9 +83,9 @@ public class AbsenceAdapter extends RecyclerView.Adapter<AbsenceAdapter.Students
 
         public StudentsAdapterViewHolder(View view) {
             super(view);
-            studentNameText = (TextView) view.findViewById(R.id.studentNameText);
-            studentAddressText = (TextView) view.findViewById(R.id.studentAddressText);
-            onboardButton = (CheckBox) view.findViewById(R.id.onboardButton);
+            studentNameText = view.findViewById(R.id.studentNameText);
+            studentAddressText = view.findViewById(R.id.studentAddressText);
+            onboardButton = view.findViewById(R.id.onboardButton);
 
             // Both the checkbox and the whole row route to the same toggle, so a tap on either
             // flips attendance once.

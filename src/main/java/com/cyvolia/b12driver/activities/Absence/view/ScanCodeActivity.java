@@ -107,9 +107,9 @@ public class ScanCodeActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        this.codeText = (EditText) findViewById(R.id.codeText);
-        this.nextButton = (Button) findViewById(R.id.continue_button);
-        this.scanCodeContainer = (FrameLayout) findViewById(R.id.container);
+        this.codeText = findViewById(R.id.codeText);
+        this.nextButton = findViewById(R.id.continue_button);
+        this.scanCodeContainer = findViewById(R.id.container);
         nextButton.setOnClickListener(view -> nextButtonPressed());
         enableNextButton();
 

@@ -54,7 +54,7 @@ public class LoginNumberActivity extends AppCompatActivity implements LoginNumbe
     }
 
     private void initViews() {
-        numberEditText = (EditText) findViewById(R.id.et_number);
+        numberEditText = findViewById(R.id.et_number);
     }
 
     /**

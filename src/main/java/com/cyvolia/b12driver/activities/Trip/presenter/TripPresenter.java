@@ -100,8 +100,8 @@ public class TripPresenter implements TripInterface.Presenter {
                     // request runs gets no updates.
                     @Override
                     public void onSuccess(List<StudentObject> studentObjects) {
-                        if(TripPresenter.this.view != null) {
-                            TripPresenter.this.view.hideProgressBar();
+                        if(view != null) {
+                            view.hideProgressBar();
 
                             // Students are marked before being stored and shown, so the first
                             // display already has them as attended.
@@ -114,14 +114,14 @@ public class TripPresenter implements TripInterface.Presenter {
                             }
 
                             tripObject.setStudents(studentObjects);
-                            TripPresenter.this.view.showStudents(studentObjects);
+                            view.showStudents(studentObjects);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if(TripPresenter.this.view != null) {
-                            TripPresenter.this.view.hideProgressBar();
+                        if(view != null) {
+                            view.hideProgressBar();
 
                             // Only session expiry gets an alert here. Any other error just hides
                             // the progress bar, leaving the list empty.
@@ -145,15 +145,15 @@ public class TripPresenter implements TripInterface.Presenter {
                     // is never stuck on a dead session.
                     @Override
                     public void onComplete() {
-                        if(TripPresenter.this.view != null) {
-                            TripPresenter.this.view.reLogin();
+                        if(view != null) {
+                            view.reLogin();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if(TripPresenter.this.view != null) {
-                            TripPresenter.this.view.reLogin();
+                        if(view != null) {
+                            view.reLogin();
                         }
                     }
                 }));
@@ -202,8 +202,8 @@ public class TripPresenter implements TripInterface.Presenter {
                     // driver stays on this screen, so ending can be tried again.
                     @Override
                     public void onError(Throwable e) {
-                        if(TripPresenter.this.view != null) {
-                            TripPresenter.this.view.hideProgressBar();
+                        if(view != null) {
+                            view.hideProgressBar();
 
                             // add failed end trip request to log file.
                             addErrorToLogFile(tripObject, e);
@@ -376,7 +376,7 @@ public class TripPresenter implements TripInterface.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (TripPresenter.this.view != null) {
+                        if (view != null) {
                             addStudentStatusToLogFile(studentObject, e);
 
                             if (e instanceof HttpException && SessionConstants.EXPIRED_SESSION_CODES.contains(((HttpException) e).code())) {
@@ -433,8 +433,8 @@ public class TripPresenter implements TripInterface.Presenter {
                     .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
-                            if(TripPresenter.this.view != null) {
-                                TripPresenter.this.view.hideProgressBar();
+                            if(view != null) {
+                                view.hideProgressBar();
 
                                 // An existing address with a non-zero id counts as an update,
                                 // otherwise as a first set. This is decided before the new
@@ -459,8 +459,8 @@ public class TripPresenter implements TripInterface.Presenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            if(TripPresenter.this.view != null) {
-                                TripPresenter.this.view.hideProgressBar();
+                            if(view != null) {
+                                view.hideProgressBar();
 
                                 addUpdateStudentLocationToLogFile(studentObject, latLng, e);
 

@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void initViews() {
         // bind reference
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        viewPager = (CustomViewPager) findViewById(R.id.container);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
+        viewPager = findViewById(R.id.container);
 
         // init viewpager adapter to hold fragments
         viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager()));

@@ -53,13 +53,13 @@ public class TripsListAdapter extends RecyclerView.Adapter<TripsListAdapter.Trip
 
         public TripsListAdapterViewHolder(View view) {
             super(view);
-            tripNameText = (TextView) view.findViewById(R.id.tripNameText);
+            tripNameText = view.findViewById(R.id.tripNameText);
             // The ids refer to student fields in the layout but hold the student count and start
             // time.
-            tripNumText = (TextView) view.findViewById(R.id.studentNameText);
-            tripTimeText = (TextView) view.findViewById(R.id.studentAddressText);
-            tripTypeText = (TextView) view.findViewById(R.id.tripTypeText);
-            tripTypeImage = (ImageView) view.findViewById(R.id.tripTypeImage);
+            tripNumText = view.findViewById(R.id.studentNameText);
+            tripTimeText = view.findViewById(R.id.studentAddressText);
+            tripTypeText = view.findViewById(R.id.tripTypeText);
+            tripTypeImage = view.findViewById(R.id.tripTypeImage);
             view.setOnClickListener(this);
         }
 

@@ -93,12 +93,12 @@ public class TripsListFragment extends Fragment implements TripsListInterface.Vi
     }
 
     private void initViews(View view) {
-        notConnectedTextView = (TextView) view.findViewById(R.id.notConnectedText);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.tripsRecyclerView);
-        welcomeTextView = (TextView) view.findViewById(R.id.welcomeTextView);
-        callButton = (Button) view.findViewById(R.id.callSchoolButton);
-        callSchoolImage = (ImageView) view.findViewById(R.id.callSchoolImage);
+        notConnectedTextView = view.findViewById(R.id.notConnectedText);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.tripsRecyclerView);
+        welcomeTextView = view.findViewById(R.id.welcomeTextView);
+        callButton = view.findViewById(R.id.callSchoolButton);
+        callSchoolImage = view.findViewById(R.id.callSchoolImage);
 
         callButton.setOnClickListener(view1 -> {
             presenter.callPressed();

@@ -58,7 +58,7 @@ public class VerifyNumberActivity extends AppCompatActivity implements VerifyNum
     }
 
     private void initViews() {
-        codeEditText = (EditText) findViewById(R.id.et_code);
+        codeEditText = findViewById(R.id.et_code);
     }
 
     @Override
